@@ -23,21 +23,10 @@ public class CommandLine
             {
                 String tmp = s[i];
                 
-                if (!tmp.endsWith("\"") || tmp.endsWith("\\\""))
+                // The run ends at the first token ending in a quote that is not escaped.
+                while (i < s.length - 1 && (!tmp.endsWith("\"") || tmp.endsWith("\\\"")))
                 {
-                    i++;
-                    do
-                    {
-                        tmp += " " + s[i];//transforma em um
-                        i++;
-                    }
-                    while (i <= s.length-1 && s[i] != null && (!s[i].endsWith("\"") || !s[i-1].endsWith("\\\"")));
-                    // When the quoted run reaches the end of the input, s[i] is out of range; the
-                    // catch ignores that append.
-                    try
-                    {
-                        tmp += " " + s[i];
-                    }catch(Exception e){}
+                    tmp += " " + s[++i];//transforma em um
                 }
 
                 t[myIndexArray] = tmp;
@@ -52,16 +41,10 @@ public class CommandLine
             }
         }
 
-        // When more than one slot was used, the result is cut to myIndexArray + 1 elements, so
-        // unused slots at the end of t are not returned.
-        String[] ns = null;
-        if (myIndexArray > 0)
-        {
-            ns = new String[myIndexArray + 1];
-            System.arraycopy(t, 0, ns, 0, myIndexArray + 1);
-        }
-        
-        String[] ret = ns != null ? ns : t ; 
+        // The result is cut to myIndexArray + 1 elements, so unused slots at the end of t are
+        // not returned.
+        String[] ret = new String[myIndexArray + 1];
+        System.arraycopy(t, 0, ret, 0, myIndexArray + 1);
         
         for (int i = 0; i < ret.length; i++)
         {
@@ -115,25 +98,15 @@ public class CommandLine
                 {
                     
                     String tmp = args[r];
-                    if (tmp.endsWith("\"") && !tmp.endsWith("\\\""))
+                    if (!tmp.endsWith("\"") || tmp.endsWith("\\\""))
                     {
-                        continue;
-                    }
-                    else
-                    {
-                        r++;
-                        do
+                        while (r < args.length - 1)
                         {
-                            tmp += " " + args[r];//transforma em um
-                            r++;
+                            tmp += " " + args[++r];//transforma em um
+                            if (args[r].endsWith("\"")) break;
                         }
-                        while (r <= args.length-1 && args[r] != null && !args[r].endsWith("\""));
-                        try
-                        {
-                            tmp += " " + args[r];
-                        }catch(Exception e){}
-                        v.add(tmp);
                     }
+                    v.add(tmp);
                 }
                 else
                 {

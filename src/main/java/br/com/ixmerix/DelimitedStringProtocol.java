@@ -141,7 +141,7 @@ public class DelimitedStringProtocol
             int pos = 1;
             
             // With no fields defined, fields Field0, Field1, ... are created from the split: "a;b"
-            // with ";" gives Field0=a and Field1=b. The XML is not built in that case.
+            // with ";" gives Field0=a and Field1=b, each of size 0. The XML is built by getXMLData.
             if (Fields.size() < 1)
             {
                 // The delimiter goes inside [], so each of its characters counts as a separator.
@@ -149,7 +149,7 @@ public class DelimitedStringProtocol
                     "["+getDelimiter()+"]");
                 for (int i=0; i < strvalue.length; i++) //caso não tenha cadastrado nome dos campos
                 {
-                    Fields.add("Field"+i);                    
+                    addField("Field"+i, 0);
                     setFieldValue("Field"+i, strvalue[i]);
                 }
                 return true;
