@@ -54,11 +54,11 @@ public class LogFile {
 	}
 	
 	/**
-	 * Returns the log directory, not the file name.
+	 * Returns the name set by SetFileName, without folder, date or extension.
 	 */
 	public String GetFileName()
 	{
-		return m_PathLog;
+		return m_LogFile;
 	}
 	
   	/**

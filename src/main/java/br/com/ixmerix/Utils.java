@@ -287,9 +287,9 @@ public class Utils {
 	}
 
 	public static String FormataValor(String strValor, String strChar, int Qtd) {
-		// Strings are immutable and the trimmed value is not kept, so surrounding spaces count
-		// toward Qtd. ("12", "0", 5) gives "12000", and longer input is cut to Qtd.
-		strValor.trim();
+		// Surrounding spaces are dropped first. ("12", "0", 5) gives "12000", and longer input is
+		// cut to Qtd.
+		strValor = strValor.trim();
 		if (strValor.length() >= Qtd) {
 			return (strValor.substring(0, Qtd));
 		} else {
@@ -387,7 +387,7 @@ public class Utils {
 	}
 
 	public static String FormataValor(String strValor, String strChar, int Qtd, char strDir) {
-		strValor.trim();
+		strValor = strValor.trim();
 		if (strValor.length() >= Qtd) {
 			return (strValor.substring(0, Qtd));
 		} else {
@@ -423,13 +423,14 @@ public class Utils {
 	}
 
 	/**
-	 * Keeps two digits after the point whatever QtdCasasDecimais holds. 3.14159 gives "3.14".
+	 * Cuts the number to at most QtdCasasDecimais digits after the point. (3.14159, 3) gives
+	 * "3.141" and (3.5, 2) gives "3.5".
 	 */
 	public static String NroCasasDecimais(Double Numero, int QtdCasasDecimais) {
 		String strDoubleNumber = Numero.toString();
 		int Pos = strDoubleNumber.indexOf(".");
 		if (Pos > 0) {
-			strDoubleNumber = strDoubleNumber.substring(0, Pos + 3);
+			strDoubleNumber = strDoubleNumber.substring(0, Math.min(Pos + 1 + QtdCasasDecimais, strDoubleNumber.length()));
 		}
 		return strDoubleNumber;
 	}
@@ -608,12 +609,12 @@ public class Utils {
 
 	/**
 	 * Writes a header line "H" plus the file name, then one line per element, then a trailer. Each
-	 * element must be a Hashtable with an "erro" key. The path is always joined with a backslash.
+	 * element must be a Hashtable with an "erro" key. The path is joined with File.separator.
 	 */
 	public static boolean GerarArquivoRejeitados(Vector vRejeitados, String ArquivoDestino, String PathDestino,
 			boolean bGerarCTL) {
 		try {
-			FileWriter fr = new FileWriter((PathDestino + "\\" + ArquivoDestino));
+			FileWriter fr = new FileWriter((PathDestino + File.separator + ArquivoDestino));
 			int nreg = 0;
 			try {
 				fr.write("H" + ArquivoDestino + "\r\n");
@@ -633,7 +634,7 @@ public class Utils {
 
 				// The CTL file is empty. It is created only after the main file has been closed.
 				if (bGerarCTL) {
-					fr = new FileWriter((PathDestino + "\\" + "CTL." + ArquivoDestino));
+					fr = new FileWriter((PathDestino + File.separator + "CTL." + ArquivoDestino));
 					fr.close();
 					fr = null;
 				}
@@ -955,7 +956,6 @@ public class Utils {
 	public static String getPathOfClass(Class classe){
 		StringBuffer buffer = new StringBuffer(classe.getName());
 		String guardaPacote = null;
-		String nomeClasse = null;
 
 		int x = buffer.toString().lastIndexOf('.');
 		if (x > -1) {
@@ -965,21 +965,21 @@ public class Utils {
 			buffer.delete(0, x);
 		}
 		
-		nomeClasse = buffer.toString();
 		buffer.append(".class");
 		URL url = classe.getResource(buffer.toString());
 		buffer.replace(0, buffer.length(), url.getPath());
-		if (buffer.charAt(0) == '/') {
+		if (buffer.substring(0, 5).equals("file:")) {
+			buffer.delete(0, 5);
+		}
+		// Only a Windows path, "/C:/...", loses its leading '/'.
+		if (buffer.length() > 2 && buffer.charAt(0) == '/' && buffer.charAt(2) == ':') {
 			buffer.delete(0, 1);
-		} else {
-			if (buffer.substring(0, 6).equals("file:/")) {
-				buffer.delete(0, 6);
-			}
 		}
 		int t = buffer.length();
 		x = buffer.toString().indexOf(".jar!");
 		if (x > -1) {
-			buffer.delete(x - nomeClasse.length(), t);
+			// keeps the folder that holds the jar
+			buffer.delete(buffer.lastIndexOf("/", x) + 1, t);
 		} else {
 
 			x = buffer.toString().lastIndexOf('/');
@@ -1080,11 +1080,11 @@ public class Utils {
 	}
 
 	/**
-	 * The result keeps the leading separator. "/a/b.txt" gives "/b.txt" where the separator is
-	 * '/'.
+	 * "/a/b.txt" gives "b.txt" where the separator is '/'. A name with no separator comes back
+	 * whole.
 	 */
 	public static String extractFileName(String s) {
-		return s.substring(s.lastIndexOf(File.separator));
+		return s.substring(s.lastIndexOf(File.separator) + 1);
 	}
 
 	public static String printAligned(String s, int maxSize) {
