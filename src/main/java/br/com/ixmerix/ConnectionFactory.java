@@ -60,15 +60,18 @@ public class ConnectionFactory
             {
                 if (con == null)
                 {
-                    // No separator is added, so configDir must end with one: "conf/" gives
-                    // "conf/config.properties", while the default "." gives ".config.properties".
-                    IniFile properties = new IniFile(getConfigDir()+"config.properties");
+                    // "conf" and "conf/" both give "conf/config.properties"; the default "." gives
+                    // "./config.properties".
+                    IniFile properties = new IniFile(new java.io.File(getConfigDir(), "config.properties").getPath());
                     String driver = properties.readKey("driver");
                     String connection = properties.readKey("connection");
                     String user = properties.readKey("user");
                     String pwd = properties.readKey("password");
 
+                    // closeConnection resets autoCommit, so the caller's choice is kept across it.
+                    boolean commit = autoCommit;
                     closeConnection();
+                    autoCommit = commit;
                     int retrys = 0;
                     // At most 10 attempts, one second apart. If all of them fail, con stays null,
                     // the next line throws, and the catch returns null.

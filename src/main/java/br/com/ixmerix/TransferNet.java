@@ -26,7 +26,7 @@ public class TransferNet {
             for (int i = 0; i < params.length; i++) {
                 st.setString(i + 1, params[i]);
             }
-            st.executeQuery();
+            st.execute();
         } catch (Exception e) {
             m_LastError = e.toString();
             return false;
