@@ -27,6 +27,7 @@ public class EmailMessage {
             BufferedReader in  = new BufferedReader(new InputStreamReader(s.getInputStream(), "8859_1"));
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "8859_1"));
             String boundary = "DataSeparatorString";
+            in.readLine(); // the server's greeting, read before the first command
 
             // Commands use the reader form, which reads exactly one reply line after each and
             // drops it unchecked.
@@ -59,10 +60,11 @@ public class EmailMessage {
 
 	public String sendMail (String mailServer,String De,String[] Para,String Assundo,String Mensagem,String[] Anexos){
         try {
-            Socket s = new   Socket (mailServer, 25) ;
+            Socket s = new   Socket (mailServer, SMTPport) ;
             BufferedReader in  = new BufferedReader(new InputStreamReader(s.getInputStream(), "8859_1"));
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "8859_1"));
             String boundary = "DataSeparatorString";
+            in.readLine(); // the server's greeting, read before the first command
 
             sendln(in,out,"HELO theWorld");
             sendln(in,out,"MAIL FROM: <"+linhaUnica(De)+">");
