@@ -35,14 +35,19 @@ public class Configurator
     }
 
     /**
-     * setConfigFile must have been called before the first lookup, or opening the file fails.
+     * setConfigFile must have been called before the first lookup, or opening the file fails. A
+     * failed read caches nothing, so the next call reads the file again.
      */
     public static String getProperty(String key) throws FileNotFoundException, IOException
     {
         if (properties == null)
         {
-            properties = new Properties();
-            properties.load(new FileInputStream(getConfigFile()));
+            Properties lidas = new Properties();
+            try (FileInputStream in = new FileInputStream(getConfigFile()))
+            {
+                lidas.load(in);
+            }
+            properties = lidas;
         }
         return properties.getProperty(key);
     }

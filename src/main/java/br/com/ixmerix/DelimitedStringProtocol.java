@@ -163,7 +163,7 @@ public class DelimitedStringProtocol
             String del = getDelimiter();
             
             // Regex metacharacters are escaped so the delimiter matches literally.
-            if ("|.$^(){}[]".indexOf(del) != -1)
+            if ("|.$^(){}[]+?*\\".indexOf(del) != -1)
                 del = "\\" + del; //fabrica padrao para evitar erros atravez do ponto 
             
             // One group per field: either a quoted run, which may hold delimiters, or the shortest

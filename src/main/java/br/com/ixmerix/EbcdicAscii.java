@@ -299,7 +299,7 @@ public class EbcdicAscii {
 			(char) 0x1E,//30
 			(char) 0x1F,//31
 			(char) 0x40,// space  = 32 
-			(char) 0x40,//!   = 33
+			(char) 0x4F,//!   = 33
 			(char) 0x7F,//"   = 34
 			(char) 0x7B,//#   = 35
 			(char) 0x5B,//$   = 36
@@ -390,7 +390,7 @@ public class EbcdicAscii {
 			(char) 0xA8,//y   = 121
 			(char) 0xA9,//z   = 122
 			(char) 0xC0,//{   = 123
-			(char) 0x40,//|   = 124
+			(char) 0xBB,//|   = 124
 			(char) 0xD0,//}   = 125
 			(char) 0xA1,//~   = 126
 			(char) 0x40,//     127
@@ -536,8 +536,8 @@ public class EbcdicAscii {
 	/** Metodo para pegar a Tabela em EBCDIC */
 	public static String getEBCDICTable() {
 		// Position n holds the EBCDIC value chosen for ASCII code n, so this table and the ASCII
-		// one must keep the same 256-entry order. Codes 0 to 31 map to themselves. '!', '|', 127
-		// and most codes above it share 0x40, the value space gets. Example: 'A' is 65, and
+		// one must keep the same 256-entry order. Codes 0 to 31 map to themselves. 127 and most
+		// codes above it share 0x40, the value space gets. Example: 'A' is 65, and
 		// position 65 holds 0xC1.
 		return new String(charEbcdic);
 	}
@@ -555,8 +555,8 @@ public class EbcdicAscii {
 		int offset;
 
 		// indexOf returns the first match, so a value held at several positions always comes back
-		// as the lowest one. 0x40 returns as space (32), even when it came from '!', '|' or an
-		// accented letter, and 0x86 returns as 'f' (102), never as 159. Example: 0xC1 is found at
+		// as the lowest one. 0x40 returns as space (32), even when it came from an accented
+		// letter, and 0x86 returns as 'f' (102), never as 159. Example: 0xC1 is found at
 		// position 65 and yields 'A'.
 		for (r = 0; r < strEbcdic.length(); r++) {
 			offset = ebc.indexOf(strEbcdic.charAt(r));
@@ -575,9 +575,9 @@ public class EbcdicAscii {
 	public static String getEbcdicString(String strAscii) {
 
 		// Converts each character by taking the EBCDIC value stored at its ASCII position. A round
-		// trip through both methods keeps only characters whose EBCDIC value is unique; '!' goes
-		// to 0x40 and returns as space. A null argument throws NullPointerException at the length
-		// call, and an empty one returns an empty string.
+		// trip through both methods keeps only characters whose EBCDIC value is unique; code 130
+		// goes to 0x40 and returns as space. A null argument throws NullPointerException at the
+		// length call, and an empty one returns an empty string.
 		String ebc = getEBCDICTable();
 		String asc = getASCIITable();
 		String strRet = new String();

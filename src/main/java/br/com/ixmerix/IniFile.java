@@ -40,12 +40,14 @@ public class IniFile {
 			p = new Properties();
 
 //			# load our INI from file
-			if (isXml()) {
-				p.loadFromXML(new FileInputStream(this.FileName) );
+			try (FileInputStream in = new FileInputStream(this.FileName)) {
+				if (isXml()) {
+					p.loadFromXML(in);
 
-			} else {
-				p.load(new FileInputStream(this.FileName) );
+				} else {
+					p.load(in);
 
+				}
 			}
 
 			return p.getProperty(Key);
@@ -75,12 +77,14 @@ public class IniFile {
 			p = new Properties();
 
 //		  # load our INI from file
-			if (isXml()) {
-				p.loadFromXML(new FileInputStream(this.FileName) );
+			try (FileInputStream in = new FileInputStream(this.FileName)) {
+				if (isXml()) {
+					p.loadFromXML(in);
 
-			} else {
-				p.load(new FileInputStream(this.FileName) );
+				} else {
+					p.load(in);
 
+				}
 			}
 
 			// A missing key passes null to parseInt, which throws, so the method returns -1. This
@@ -107,7 +111,8 @@ public class IniFile {
 
 		 try {
 
-			 // Creates an empty file first so that the first write has something to load.
+			 // Creates an empty file first so that the first write has something to load; an empty
+			 // XML file holds no keys yet and is not parsed.
 			 if (!new File(FileName).exists()) {
 
 				 FileWriter fr = new FileWriter(FileName);
@@ -119,12 +124,16 @@ public class IniFile {
 			 Properties p = new Properties();
 
 //			 # load our INI from file
-			if (isXml()) {
-				p.loadFromXML(new FileInputStream(this.FileName) );
+			try (FileInputStream in = new FileInputStream(this.FileName)) {
+				if (isXml()) {
+					if (new File(FileName).length() > 0) {
+						p.loadFromXML(in);
+					}
 
-			} else {
-				p.load(new FileInputStream(this.FileName) );
+				} else {
+					p.load(in);
 
+				}
 			}
 
 			 // setando campo (ou criando novo campo)
@@ -168,10 +177,14 @@ public class IniFile {
 				IOException {
 
 			Properties p = new Properties();
-			p.load(new FileInputStream(this.FileName));
+			try (FileInputStream in = new FileInputStream(this.FileName)) {
+				p.load(in);
+			}
 
-			p.storeToXML(new FileOutputStream(fileName),
-					"Atualizado por IniFile...");
+			try (FileOutputStream out = new FileOutputStream(fileName)) {
+				p.storeToXML(out,
+						"Atualizado por IniFile...");
+			}
 
 		}
 	 

@@ -74,8 +74,12 @@ public class XMLParser {
         
             int posi = -1;
             int posf = -1;
-            // Only the first occurrence of each tag is used.
+            // Only the first occurrence of each tag is used; a tag that only begins with the name,
+            // such as <nomeMae> for nome, is passed over.
             posi = xml.indexOf(element);
+            while (posi != -1 && ">/ \t\r\n".indexOf(xml.charAt(posi + element.length())) == -1) {
+                posi = xml.indexOf(element, posi + 1);
+            }
             posf = xml.indexOf(endnode);
         
             if ((posi == -1) || (posf == -1)) {

@@ -24,6 +24,8 @@ class ConfiguratorTest {
         Configurator.setProperties(null);
         Configurator.setConfigFile(dir + File.separator + "nada.properties");
         assertThrows(FileNotFoundException.class, () -> Configurator.getProperty("host"));
+        Files.move(f, dir.resolve("nada.properties"));
+        assertEquals("localhost", Configurator.getProperty("host"));
         Configurator.setProperties(null);
     }
 }

@@ -33,5 +33,7 @@ class DelimitedStringProtocolTest {
         assertEquals("<root_data>\r\n\t<Field0>a</Field0>\r\n\t<Field1>b</Field1>\r\n\t<Field2>c</Field2>\r\n</root_data>\r\n",
                 p.getXMLData());
         assertEquals("abc", p.getData());
+        assertTrue(p.parseData("d;e;f"));
+        assertEquals("e", p.getFieldValue("Field1"));
     }
 }

@@ -11,7 +11,6 @@ class EbcdicAsciiTest {
         String ebcdic = EbcdicAscii.getEbcdicString("Az 09");
         assertEquals("\u00c1\u00a9\u0040\u00f0\u00f9", ebcdic);
         assertEquals("Az 09", EbcdicAscii.getAsciiString(ebcdic));
-        // '!' shares the EBCDIC value of space, so it comes back as a space
-        assertEquals("a b", EbcdicAscii.getAsciiString(EbcdicAscii.getEbcdicString("a!b")));
+        assertEquals("a!b|c", EbcdicAscii.getAsciiString(EbcdicAscii.getEbcdicString("a!b|c")));
     }
 }

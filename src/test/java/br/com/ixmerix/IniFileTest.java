@@ -2,6 +2,7 @@ package br.com.ixmerix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -29,6 +30,19 @@ class IniFileTest {
         assertTrue(xml.writeKey("cidade", "rio"));
         assertEquals("rio", xml.readKey("cidade"));
         assertEquals(30, xml.readKeyAsInteger("idade"));
+
+        IniFile novo = new IniFile(dir.resolve("novo.xml").toString());
+        novo.setXml(true);
+        assertTrue(novo.writeKey("nome", "eva"));
+        assertEquals("eva", novo.readKey("nome"));
+
+        int abertos = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            ini.readKey("nome");
+            ini.readKeyAsInteger("idade");
+            ini.writeKey("idade", "31");
+        }
+        assertTrue(new File("/proc/self/fd").list().length - abertos < 10);
 
         IniFile missing = new IniFile(dir.resolve("nada.ini").toString());
         assertNull(missing.readKey("nome"));

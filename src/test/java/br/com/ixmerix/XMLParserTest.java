@@ -37,5 +37,6 @@ class XMLParserTest {
         assertEquals("pf", XMLParser.getAtributeValue(xml, "tipo"));
         assertEquals("", XMLParser.getElement(xml, "cep"));
         assertEquals("", XMLParser.getAtributeValue(xml, "cep"));
+        assertEquals("bia", XMLParser.getElementValue("<r><nomeMae>ana</nomeMae><nome>bia</nome></r>", "nome"));
     }
 }
