@@ -21,11 +21,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 public class OracleDriver implements Driver {
 
     private static final List<String> fila = new ArrayList<String>();
+    private static final AtomicInteger abertas = new AtomicInteger();
 
     static {
         try {
@@ -54,9 +56,16 @@ public class OracleDriver implements Driver {
         });
     }
 
+    /** How many calls of the procedure were prepared and are not closed yet. */
+    public static int chamadasAbertas() {
+        return abertas.get();
+    }
+
     /** Parameters: 1 message, 5 phone; out 9 the message's sequence number, out 10 the error code. */
     private static CallableStatement procedure() {
         Map<Integer, Object> params = new HashMap<Integer, Object>();
+        boolean[] fechada = {false};
+        abertas.incrementAndGet();
         return (CallableStatement) proxy(CallableStatement.class, (p, m, a) -> {
             switch (m.getName()) {
             case "setString":
@@ -64,7 +73,12 @@ public class OracleDriver implements Driver {
                 params.put((Integer) a[0], a[1]);
                 return null;
             case "registerOutParameter":
+                return null;
             case "close":
+                if (!fechada[0]) {
+                    fechada[0] = true;
+                    abertas.decrementAndGet();
+                }
                 return null;
             case "execute":
                 params.put(10, grava(params));

@@ -12,8 +12,8 @@ import javax.sql.DataSource;
 import org.apache.log4j.Logger;
 
 /**
- * Keeps one connection, statement and result set per instance. Each exec call replaces pstmt and
- * rs, so read a result before the next call.
+ * Keeps one connection, statement and result set per instance. Each exec call closes and replaces
+ * pstmt and rs, so read a result before the next call.
  */
 public class ConnectionFactory
 {
@@ -112,6 +112,7 @@ public class ConnectionFactory
         {
             logger.info("Executando: " + sql);
             con = getConnection();
+            if (pstmt != null) pstmt.close();
             pstmt = con.prepareStatement(sql);
             rs = pstmt.executeQuery();
             return rs;
@@ -166,6 +167,7 @@ public class ConnectionFactory
         {
             logger.info("Executando: " + sql);
             con = getConnection();
+            if (pstmt != null) pstmt.close();
             pstmt = con.prepareStatement(sql);
             for (int i=0; i < params.length; i++)
             {
@@ -191,6 +193,7 @@ public class ConnectionFactory
         {
             logger.info("Executando: " + sql);
             con = getConnection();
+            if (pstmt != null) pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.execute();
             return true;
@@ -212,6 +215,7 @@ public class ConnectionFactory
         {
             logger.info("Executando: " + sql);
             con = getConnection();
+            if (pstmt != null) pstmt.close();
             pstmt = con.prepareStatement(sql);
             for (int i=0; i < params.length; i++)
             {
@@ -335,12 +339,14 @@ public class ConnectionFactory
     
     /**
      * Each column ends with "|", rows are joined by ",", and the trailing comma is dropped. Rows
-     * (1,a),(2,b) give "1|a|,2|b|"; no rows give "". A SQL NULL appears as "null". Only
-     * SQLException is caught, so a null rs throws.
+     * (1,a),(2,b) give "1|a|,2|b|"; no rows give "". A SQL NULL appears as "null". A null rs, from
+     * a failed query, gives null.
      */
     public String getValues(ResultSet rs)
     {
         String ret = "";
+        if (rs == null)
+            return null;
         try
         {
             while (rs.next())

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
@@ -21,16 +22,15 @@ public class EmailMessage {
     }
 
     public String sendMail (String mailServer,String De,String[] Para,String Assundo,String Mensagem){
-        try {
-            Socket s = new   Socket (mailServer, SMTPport) ;
+        try (Socket s = new   Socket (mailServer, SMTPport)) {
             // "8859_1" names ISO-8859-1, which writes each char from 0 to 255 as one byte.
             BufferedReader in  = new BufferedReader(new InputStreamReader(s.getInputStream(), "8859_1"));
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "8859_1"));
             String boundary = "DataSeparatorString";
             in.readLine(); // the server's greeting, read before the first command
 
-            // Commands use the reader form, which reads exactly one reply line after each and
-            // drops it unchecked.
+            // Commands use the reader form, which reads the whole reply after each and stops the
+            // mail at a 4xx or 5xx reply or a closed connection.
             sendln(in,out,"HELO theWorld");
             sendln(in,out,"MAIL FROM: <"+linhaUnica(De)+">");
             for(int r=0;r<Para.length;r++)
@@ -46,21 +46,19 @@ public class EmailMessage {
              sendln(out,transparencia(Mensagem)+"\r\n\r\n");
              sendln(out,"\r\n");
             sendln(in,out,".");
-            sendln(out,"\r\n");
             sendln(in,out,"QUIT");
             s.close();
             return "Mensagem enviada com sucesso...";
         }
         catch (Exception e) {
-            // sendln catches its own I/O errors, so this only sees failures outside it, such as
-            // connecting or a null Para. The returned message may be null.
+            // A refused command returns the server's reply, such as "550 ..."; other failures, such
+            // as connecting or a null Para, return their message, which may be null.
             return e.getMessage();
         }
     }
 
 	public String sendMail (String mailServer,String De,String[] Para,String Assundo,String Mensagem,String[] Anexos){
-        try {
-            Socket s = new   Socket (mailServer, SMTPport) ;
+        try (Socket s = new   Socket (mailServer, SMTPport)) {
             BufferedReader in  = new BufferedReader(new InputStreamReader(s.getInputStream(), "8859_1"));
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "8859_1"));
             String boundary = "DataSeparatorString";
@@ -94,8 +92,8 @@ public class EmailMessage {
                      sendln(out,"Content-transfer-encoding: base64\r\n");
                      MimeBase64.encode(Anexos[r],out);
                  }
-                 sendln(out,"\r\n\r\n--" + boundary + "--\r\n");
              }
+             sendln(out,"\r\n\r\n--" + boundary + "--\r\n");
 
             sendln(in,out,".");
             sendln(in,out,"QUIT");
@@ -119,14 +117,15 @@ public class EmailMessage {
         return s == null ? null : s.replaceAll("(?m)^\\.", "..");
     }
 
-    private void sendln(BufferedReader in,BufferedWriter out ,String s) {
-        try {
-            out.write(s + "\r\n");
-            out.flush();
+    private void sendln(BufferedReader in,BufferedWriter out ,String s) throws IOException {
+        out.write(s + "\r\n");
+        out.flush();
+        // A reply may take several lines, "250-..." up to the last one, "250 ...".
+        do {
             s = in.readLine();
-        }
-        catch (Exception e) {
-            e.printStackTrace();
+        } while (s != null && s.length() > 3 && s.charAt(3) == '-');
+        if (s == null || s.startsWith("4") || s.startsWith("5")) {
+            throw new IOException(s == null ? "Conexao encerrada pelo servidor" : s);
         }
     }
 

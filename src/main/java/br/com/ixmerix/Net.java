@@ -1,8 +1,7 @@
 package br.com.ixmerix;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -32,6 +31,7 @@ public class Net
 		@Override
 		public void run()
 		{
+           while ( true )
            try
            {
               while ( true )
@@ -58,7 +58,6 @@ public class Net
                  // After any IOException, including a failed bind, waits 500 ms and starts
                  // listening again.
                  Utils.sleep(500);
-                 run();
               }
 
        }
@@ -108,10 +107,15 @@ public class Net
 	    		if (readLine) {
 	    			
 	    			////////////////////////////////////////
-	    			// Leitura utilizando o BufferedReader
+	    			// Leitura de uma linha, byte a byte
 	    			////////////////////////////////////////
-	                BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(socket.getInputStream()));
-	                String ret = bufferedReader.readLine();
+	                // Nothing after the '\n' is taken from the socket, so the next line waits there.
+	                ByteArrayOutputStream linha = new ByteArrayOutputStream();
+	                int c;
+	                while ((c = socket.getInputStream().read()) != -1 && c != '\n') {
+	                	linha.write(c);
+	                }
+	                String ret = c == -1 && linha.size() == 0 ? null : linha.toString().replaceFirst("\r$", "");
 	                logger.info("Recebido: " + ret);
 	                
 	                return ret;

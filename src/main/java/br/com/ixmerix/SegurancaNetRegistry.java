@@ -100,9 +100,9 @@ public class SegurancaNetRegistry {
                 Attributes attrs = si.getAttributes();
                 String cn = (String) attrs.get("cn").get();
                 // Cuts the "_<application>" suffix from the cn. For cn "admin_sales" and
-                // application "sales", indexOf gives 6, so trim is 5 and the profile is "admin". A
-                // negative trim keeps the whole cn.
-                int trim = cn.indexOf(application) - 1;
+                // application "sales", lastIndexOf gives 6, so trim is 5 and the profile is "admin".
+                // A negative trim keeps the whole cn.
+                int trim = cn.lastIndexOf(application) - 1;
                 String profile = cn.substring(0, trim < 0 ? cn.length() : trim);
                 profiles.add(profile);
             }
@@ -134,7 +134,11 @@ public class SegurancaNetRegistry {
                     = ctx.search(groupsDN, "(cn=*_{0})",
                     new Object[]{String.valueOf(nomeSistema)},
                     subtreeSearch);
-            return results.hasMore();
+            try {
+                return results.hasMore();
+            } finally {
+                results.close();
+            }
         } catch (NamingException ex) {
             logger.error(ex.getMessage());
             ctx = null;

@@ -79,6 +79,8 @@ public class TransferNet {
             return m_FileID;
         } catch (Exception e) {
             m_LastError = e.toString();
+            // the previous file's id must not stay for the updates
+            m_FileID = 0;
             return 0;
         } finally {
             try {

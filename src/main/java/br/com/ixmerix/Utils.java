@@ -626,7 +626,7 @@ public class Utils {
 				}
 			} finally {
 				if (fr != null) {
-					fr.write("T" + GetDateTime(new Date(), "ddMMyyyyhhmmss")
+					fr.write("T" + GetDateTime(new Date(), "ddMMyyyyHHmmss")
 							+ FormataValor(new Integer(nreg).toString(), "0", 8, 'E') + "\r\n");
 					fr.close();
 					fr = null;
@@ -662,6 +662,7 @@ public class Utils {
 			String strCoServico, String strCoFonte) {
 		try {
 			boolean internalConnection = false;
+			CallableStatement cs = null;
 			try {
 				if (ConnSMS == null) {
 					ConnSMS = AbrirDB("oracle.jdbc.driver.OracleDriver", "jdbc:oracle:oci:@rac", "<DB_USER>",
@@ -679,7 +680,6 @@ public class Utils {
 					strCoFonte = "1";
 				}
 
-				CallableStatement cs = null;
 				String SQLQuery = "";
 
 				SQLQuery = "begin ECEL.SP_GRAVA_MENSAGEM(?,?,?,?,?,?,?,?,?,?); end;";
@@ -749,6 +749,9 @@ public class Utils {
 
 				}
 			} finally {
+				if (cs != null) {
+					try{cs.close();}catch (Exception e) {};
+				}
 				if (internalConnection) {
 					try{ConnSMS.close();}catch (Exception e) {};
 					ConnSMS = null;
@@ -852,8 +855,7 @@ public class Utils {
 	 * returns false.
 	 */
 	public static boolean enviaMensagemMonitor(String Servidor, int Porta, String codigo, String nivel, String valor) {
-		try {
-			Socket s = new Socket(Servidor, Porta);
+		try (Socket s = new Socket(Servidor, Porta)) {
 			s.setSoTimeout(10000);
 			StringBuffer msg = new StringBuffer();
 			msg.append("<monitor><codigo>");
@@ -863,7 +865,7 @@ public class Utils {
 			msg.append("</nivel><valor>");
 			msg.append(valor);
 			msg.append("</valor><data>");
-			msg.append(GetDateTime(new Date(), "dd/MM/yyyy hh:mm:ss"));
+			msg.append(GetDateTime(new Date(), "dd/MM/yyyy HH:mm:ss"));
 
 			msg.append("</data></monitor>\n");
 			s.getOutputStream().write(msg.toString().getBytes());
@@ -1135,14 +1137,10 @@ public class Utils {
 	 * Copies as characters in the default charset.
 	 */
 	public static boolean copyFile(File src, File dst) {
-		try {
-			FileReader in = new FileReader(src);
-			FileWriter out = new FileWriter(dst);
+		try (FileReader in = new FileReader(src); FileWriter out = new FileWriter(dst)) {
 			char[] buf = new char[1024];
 			for (int len = in.read(buf, 0, buf.length); len > 0; len = in.read(buf, 0, buf.length))
 				out.write(buf, 0, len);
-			in.close();
-			out.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1169,9 +1167,8 @@ public class Utils {
 	 * Lines are joined with no separator. An empty file returns null. Any failure returns "".
 	 */
 	public static String getFileContent(String fileName) {
-		try {
-			FileReader fileReader = new FileReader(fileName);
-			BufferedReader reader = new BufferedReader(fileReader);
+		try (FileReader fileReader = new FileReader(fileName);
+				BufferedReader reader = new BufferedReader(fileReader)) {
 			String ret = reader.readLine();
 			while (true) {
 				String s = reader.readLine();
@@ -1179,8 +1176,6 @@ public class Utils {
 					break;
 				ret += s;
 			}
-			reader.close();
-			fileReader.close();
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();

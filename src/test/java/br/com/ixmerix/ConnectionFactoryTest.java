@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +27,10 @@ class ConnectionFactoryTest {
         assertEquals("1|ana|,2|bia|", cf.execSQLAsString("select * from pessoa order by id"));
         assertEquals("bia|", cf.execSQLAsString("select nome from pessoa where id = ?", new String[] {"i:2"}));
         assertEquals("", cf.execSQLAsString("select nome from pessoa where nome = ?", new String[] {"eva"}));
+        ResultSet anterior = cf.execSQL("select nome from pessoa");
+        assertTrue(cf.execSQLWithNoResults("update pessoa set nome = nome"));
+        assertTrue(anterior.isClosed());
+        assertNull(cf.execSQLAsString("select * from nada"));
 
         cf.closeConnection();
         cf.setAutoCommit(false);

@@ -2,7 +2,13 @@ package br.com.ixmerix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -52,6 +58,23 @@ class EmailMessageTest {
         smtp.stop();
         assertNotEquals("Mensagem enviada com sucesso...",
                 new EmailMessage().sendMail("127.0.0.1", "de@x.com", "ana@x.com", "Aviso", "x"));
+
+        try (ServerSocket recusa = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = new Thread(() -> {
+                try (Socket c = recusa.accept()) {
+                    c.getOutputStream().write("220 ok\r\n".getBytes());
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                    while (in.readLine() != null) {
+                        c.getOutputStream().write("550 recusado\r\n".getBytes());
+                    }
+                } catch (IOException e) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            EmailMessage.setSMTPport(recusa.getLocalPort());
+            assertEquals("550 recusado", new EmailMessage().sendMail("127.0.0.1", "de@x.com", "ana@x.com", "Aviso", "x"));
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ class NetTest {
             Net.setReadLine(true);
             client.getOutputStream().write("linha 1\nlinha 2\n".getBytes());
             assertEquals("linha 1", Net.readSocket(s));
+            assertEquals("linha 2", Net.readSocket(s));
             Net.setReadLine(false);
             Net.writeSocket(s, "resposta\n");
             assertEquals("resposta", new BufferedReader(new InputStreamReader(client.getInputStream())).readLine());

@@ -52,6 +52,10 @@ class TransferNetTest {
         assertEquals("8 2 10 a.rej OK", rs.getInt(4) + " " + rs.getInt(5) + " " + rs.getInt(6) + " "
                 + rs.getString(7) + " " + rs.getString(8));
 
+        st.execute("drop table dbmta_tco.movimento");
+        assertEquals(0, tn.getFileID("b.txt"));
+        assertFalse(tn.updateHistory(1, 1, 2, "b.rej", "ERRO"));
+
         tn.closeTransferNetConnection();
         assertTrue(c.isClosed());
         assertEquals(0, tn.getFileID("a.txt"));

@@ -7,6 +7,8 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
+import oracle.jdbc.driver.OracleDriver;
+
 class UtilsDatabaseTest {
 
     @Test
@@ -48,5 +50,6 @@ class UtilsDatabaseTest {
         assertEquals("Telefone: 11988880000, ERRO: 1 - Falta informar mensagem", Utils.GetLastError());
         assertFalse(Utils.EnviaSMS(null, "1", "Ola", "127.0.0.1", null, null));
         assertTrue(Utils.GetLastError().startsWith("EnviaSMS() - "));
+        assertEquals(0, OracleDriver.chamadasAbertas());
     }
 }

@@ -18,6 +18,11 @@ class UtilsNetworkTest {
         MonitorServer monitor = new MonitorServer();
         assertTrue(Utils.enviaMensagemMonitor("127.0.0.1", monitor.getPort(), "COD7", "1", "ok"));
         assertEquals("Recebido do Monitor: OK codigo COD7\n", Utils.GetLastError());
+        int abertos = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            Utils.enviaMensagemMonitor("127.0.0.1", monitor.getPort(), "COD" + i, "1", "ok");
+        }
+        assertTrue(new File("/proc/self/fd").list().length - abertos < 10);
         assertFalse(Utils.enviaMensagemMonitor("127.0.0.1", 1, "COD8", "1", "ok"));
         assertTrue(Utils.GetLastError().startsWith("enviaMensagemMonitor() java.net.ConnectException"));
     }

@@ -122,8 +122,10 @@ class UtilsTest {
             h.put("erro", e);
             v.add(h);
         }
+        String hora = Utils.GetDateTime(new Date(), "ddMMyyyyHH");
         assertTrue(Utils.GerarArquivoRejeitados(v, "rej.txt", dir.toString(), true));
         String s = Files.readString(dir.resolve("rej.txt"));
+        assertTrue(s.contains("T" + hora) || s.contains("T" + Utils.GetDateTime(new Date(), "ddMMyyyyHH")), s);
         assertTrue(s.matches("Hrej.txt\r\nlinha 1 invalida\r\nlinha 2 invalida\r\nT\\d{14}00000002\r\n"), s);
         assertEquals(0, Files.size(dir.resolve("CTL.rej.txt")));
 
