@@ -3,7 +3,8 @@
  * Utils.EnviaSMS calls. No Oracle server or client can run here, so this driver accepts
  * "jdbc:oracle:" URLs (user and password are ignored) and hands out connections whose prepareCall
  * of that procedure does the gateway's work: it checks the message and the phone, refuses a
- * message already queued for the same phone, and queues the rest for the life of the JVM.
+ * message already queued for the same phone, and queues the rest for the life of the JVM. It also
+ * counts the calls prepared and not closed yet.
  */
 package oracle.jdbc.driver;
 
