@@ -47,7 +47,6 @@ public class EmailMessage {
              sendln(out,"\r\n");
             sendln(in,out,".");
             sendln(in,out,"QUIT");
-            s.close();
             return "Mensagem enviada com sucesso...";
         }
         catch (Exception e) {
@@ -97,7 +96,6 @@ public class EmailMessage {
 
             sendln(in,out,".");
             sendln(in,out,"QUIT");
-            s.close();
             return "Mensagem enviada com sucesso...";
         }
         catch (Exception e) {

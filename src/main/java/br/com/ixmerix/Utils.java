@@ -745,7 +745,6 @@ public class Utils {
 					// The final message combines the raw code from parameter 10 with the text
 					// chosen above.
 					lastError = "Telefone: " + strTelefone + ", ERRO: " + cs.getString(10) + " - " + lastError;
-					cs.close();
 
 				}
 			} finally {
