@@ -43,7 +43,7 @@ public class Utils {
 	 * DebugStart and DebugStop share these two fields across all callers. Nested or concurrent
 	 * timings overwrite each other.
 	 */
-	private static long i = 0, t = 0;
+	private static long inicioDebug = 0, fimDebug = 0;
 	/**
 	 * This is shared by every method. Some success paths also write it, so it holds the latest
 	 * outcome, not only errors.
@@ -124,10 +124,9 @@ public class Utils {
 	public static boolean execute(Connection Conn, String Query) {
 		try {
 			Statement st = null;
-			boolean ret=false;
 			try{
 				st = Conn.createStatement();
-				ret = st.execute(Query);
+				st.execute(Query);
 			}finally{
 				closeAndFreeStatement(st);
 			};
@@ -237,8 +236,7 @@ public class Utils {
 	}
 
 	public static String getCurrentDirectory() {
-		Properties p = new Properties();
-		p = System.getProperties();
+		Properties p = System.getProperties();
 		String CurDir = p.getProperty("user.dir");
 		return CurDir;
 	}
@@ -354,27 +352,27 @@ public class Utils {
 			}
 
 			int n = 0;
-			n = (int) new Integer(dia).intValue();
+			n = new Integer(dia).intValue();
 			if (n < 1 || n > 31) {
 				return false;
 			}
-			n = (int) new Integer(mes).intValue();
+			n = new Integer(mes).intValue();
 			if (n < 1 || n > 12) {
 				return false;
 			}
-			n = (int) new Integer(ano).intValue();
+			n = new Integer(ano).intValue();
 			if (n < 1900 || n > 9999) {
 				return false;
 			}
-			n = (int) new Integer(hora).intValue();
+			n = new Integer(hora).intValue();
 			if (n < 0 || n > 24) {
 				return false;
 			}
-			n = (int) new Integer(minuto).intValue();
+			n = new Integer(minuto).intValue();
 			if (n < 0 || n > 59) {
 				return false;
 			}
-			n = (int) new Integer(segundo).intValue();
+			n = new Integer(segundo).intValue();
 			if (n < 0 || n > 59) {
 				return false;
 			}
@@ -458,10 +456,8 @@ public class Utils {
 	public static String[] StringTokenToStringArray(String strValor, String strToken) {
 		Vector vStringTokens = new Vector();
 		StringTokenizer strTokenValues = new StringTokenizer(strValor, strToken);
-		int r = 0;
 		while (strTokenValues.hasMoreTokens()) {
 			vStringTokens.addElement(strTokenValues.nextToken());
-			r++;
 		}
 		String[] Paras = new String[vStringTokens.size()];
 		for (int s = 0; s < vStringTokens.size(); s++) {
@@ -502,7 +498,6 @@ public class Utils {
 		Hashtable hStringTokens = new Hashtable();
 		StringTokenizer strTokenValues = new StringTokenizer(strValor, strToken);
 		StringTokenizer st = null;
-		int r = 0;
 		while (strTokenValues.hasMoreElements()) {
 			st = new StringTokenizer(strTokenValues.nextToken(), tokenInterno);
 			if (st.hasMoreTokens()) {
@@ -517,7 +512,6 @@ public class Utils {
 				}
 				hStringTokens.put(key, val);
 			}
-			r++;
 		}
 		return hStringTokens;
 	}
@@ -556,7 +550,6 @@ public class Utils {
 	 */
 	public static void sleep(int milis) {
 		try {
-			Thread.currentThread();
 			Thread.sleep(milis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -683,7 +676,7 @@ public class Utils {
 				String SQLQuery = "";
 
 				SQLQuery = "begin ECEL.SP_GRAVA_MENSAGEM(?,?,?,?,?,?,?,?,?,?); end;";
-				cs = ConnSMS.prepareCall(SQLQuery.toString());
+				cs = ConnSMS.prepareCall(SQLQuery);
 
 				if (strTelefone.substring(0, 2).equalsIgnoreCase("55")) {// Desconsiderando
 					// 55
@@ -765,26 +758,26 @@ public class Utils {
 	}
 
 	public static void DebugStart(String str) {
-		i = System.currentTimeMillis();
+		inicioDebug = System.currentTimeMillis();
 		logger.info(str);
 	}
 
 	public static void DebugStart() {
-		i = System.currentTimeMillis();
+		inicioDebug = System.currentTimeMillis();
 		logger.info("Debug iniciando...");
 	}
 
 	public static void DebugStop() {
-		t = System.currentTimeMillis();
-		logger.info("Debug: Tempo Total: " + (t - i) + " ms...");
+		fimDebug = System.currentTimeMillis();
+		logger.info("Debug: Tempo Total: " + (fimDebug - inicioDebug) + " ms...");
 	}
 
 	/**
 	 * Unlike the other variants, this one prints to standard output, not the logger.
 	 */
 	public static void DebugStop(String str) {
-		t = System.currentTimeMillis();
-		System.out.println(str + " - Debug: Tempo Total: " + (t - i) + " ms...");
+		fimDebug = System.currentTimeMillis();
+		System.out.println(str + " - Debug: Tempo Total: " + (fimDebug - inicioDebug) + " ms...");
 	}
 
 	/**
@@ -1061,7 +1054,6 @@ public class Utils {
 						if(p.getInputStream().read() < 0){ // não há mais entrada de dados, sair do loop
 							break;
 						}
-						Thread.currentThread();
 						Thread.sleep(10);
 					}
 				}
