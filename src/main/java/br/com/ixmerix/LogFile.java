@@ -20,8 +20,8 @@ public class LogFile {
 
 	private static Logger logger = Logger.getLogger( LogFile.class );
 	
-	private static String m_PathLog	= new String(".");
-	private static String m_LogFile  = new String("LogFileDefault");
+	private static String m_PathLog	= ".";
+	private static String m_LogFile  = "LogFileDefault";
 	
 	private static boolean m_bLigaLog = true;
 
@@ -78,11 +78,7 @@ public class LogFile {
 		m_LogFile = File;
 		m_PathLog = Path;
 		
-		boolean bOk = false;
-		
-		bOk = write(Valor);
-		
-		return bOk;
+		return write(Valor);
 	}
 
 	/**
@@ -151,7 +147,7 @@ public class LogFile {
 			Valor = currentTime2 + " " + Valor; 
 			// The text is encoded in the platform's default charset. Lines always end in CRLF.
 			fout.write(Valor.getBytes());
-			fout.write(new String("\r\n").getBytes());
+			fout.write("\r\n".getBytes());
 			
 			fout.flush();
 			fout.close();
@@ -189,7 +185,7 @@ public class LogFile {
 			fout = new FileOutputStream(FileName,new File(FileName).exists());
 			Valor = currentTime2 + " " + Valor; 
 			fout.write(Valor.getBytes());
-			fout.write(new String("\r\n").getBytes());
+			fout.write("\r\n".getBytes());
 			
 			fout.flush();
 			fout.close();
