@@ -433,7 +433,7 @@ public class DelimitedStringProtocol
         return getData().length();
     }
     
-    public static void main(String[] args) throws Exception, Exception
+    public static void main(String[] args) throws Exception
     {
         DelimitedStringProtocol p = new DelimitedStringProtocol();
         

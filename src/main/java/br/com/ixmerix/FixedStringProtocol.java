@@ -502,7 +502,7 @@ public class FixedStringProtocol implements Serializable {
 	  * Testar o protocolo
 	  * @param args argumentos da função Main
 	  */
-	  public static void main(String args[]) throws Exception, Exception {
+	  public static void main(String args[]) throws Exception {
 
 		  FixedStringProtocol p = new FixedStringProtocol();
 

@@ -121,7 +121,7 @@ public class XMLParser {
                 return "";
             }
             posi += element.length();
-            // Starts at the '>' that ends the opening tag, which line 456 then strips. For <teste
+            // Starts at the '>' that ends the opening tag, which the check below then strips. For <teste
             // codproc="0">valor</teste>, posi becomes 6 and nf is 18, so the result is ">valor"
             // and then "valor". Without attributes, posi and nf are both 6.
             int nf = xml.indexOf(">", posi);
