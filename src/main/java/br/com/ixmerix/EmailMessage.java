@@ -26,7 +26,6 @@ public class EmailMessage {
             // "8859_1" names ISO-8859-1, which writes each char from 0 to 255 as one byte.
             BufferedReader in  = new BufferedReader(new InputStreamReader(s.getInputStream(), "8859_1"));
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "8859_1"));
-            String boundary = "DataSeparatorString";
             in.readLine(); // the server's greeting, read before the first command
 
             // Commands use the reader form, which reads the whole reply after each and stops the

@@ -125,7 +125,7 @@ public class Net
 			    	////////////////////////////////////////
 			    	// Leitura utilizando o InputStream.read
 			    	////////////////////////////////////////
-			        int n = socket.getInputStream().read(b, 0, 4096);
+			        int n = socket.getInputStream().read(b, 0, b.length);
 			
 			        if (n == -1) {
 			        	
