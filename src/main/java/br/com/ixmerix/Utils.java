@@ -741,9 +741,7 @@ public class Utils {
 
 				}
 			} finally {
-				if (cs != null) {
-					try{cs.close();}catch (Exception e) {};
-				}
+				closeAndFreeStatement(cs);
 				if (internalConnection) {
 					try{ConnSMS.close();}catch (Exception e) {};
 					ConnSMS = null;
