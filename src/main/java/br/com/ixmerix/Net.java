@@ -2,6 +2,7 @@ package br.com.ixmerix;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -111,8 +112,9 @@ public class Net
 	    			////////////////////////////////////////
 	                // Nothing after the '\n' is taken from the socket, so the next line waits there.
 	                ByteArrayOutputStream linha = new ByteArrayOutputStream();
+	                InputStream in = socket.getInputStream();
 	                int c;
-	                while ((c = socket.getInputStream().read()) != -1 && c != '\n') {
+	                while ((c = in.read()) != -1 && c != '\n') {
 	                	linha.write(c);
 	                }
 	                String ret = c == -1 && linha.size() == 0 ? null : linha.toString().replaceFirst("\r$", "");
